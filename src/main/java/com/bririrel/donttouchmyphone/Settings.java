@@ -55,7 +55,7 @@ public class Settings extends AppCompatActivity {
      * Index-aligned with the "Tone 1".."Tone 8" spinner entries. The saved spinner position picks
      * the resource here, so both lists must keep the same length and order.
      */
-    int[] tones = {R.raw.t1, R.raw.t2, R.raw. t3, R.raw.t4, R.raw.t5,R.raw.t6,R.raw.t7,R.raw.t8};
+    static int[] tones = {R.raw.t1, R.raw.t2, R.raw. t3, R.raw.t4, R.raw.t5,R.raw.t6,R.raw.t7,R.raw.t8};
     ImageView one, two, three, four, five, six, seven, eight, nine, zero, tick, cross;
     ImageView dot_one, dot_two, dot_three, dot_four,pass_bk;
     TextView d1, d2, d3, d4,tv;
