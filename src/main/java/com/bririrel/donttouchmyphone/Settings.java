@@ -201,7 +201,7 @@ else if (myPreference.get_vib("vib")){
     vib_sw.setChecked(true);
     vib_btn.setText("Vibration ON");
 }
-        if (myPreference.get_pass("pass").equals("") && myPreference.get_pass("pass")==null){
+        if (myPreference.get_pass("pass")!=null && !myPreference.get_pass("pass").equals("")){
             sw_btn.setEnabled(true);
             if (!myPreference.get_sw("sw")){
                 sw_btn.setChecked(false);

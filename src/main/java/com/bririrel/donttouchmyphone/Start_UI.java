@@ -139,7 +139,7 @@ public class Start_UI extends AppCompatActivity {
                         stopService(service);
                         strt_btn.setImageResource(R.drawable.ic_activate);
                         parent_bg.setBackgroundResource(R.drawable.bg5);
-                        act_txt.setText("Not Acivated");
+                        act_txt.setText("Not Activated");
                         act_txt.setTextColor(Color.parseColor("#0ef5f5"));
                         note_txt.setText("(Put your phone in a fixed place and press the ACTIVATE button)");
 
@@ -196,6 +196,13 @@ public class Start_UI extends AppCompatActivity {
             public void onClick(View view) {
                 startActivity(new Intent(Start_UI.this, Settings.class));
                 Fix_Val.setting_ad_counter++;
+            }
+        });
+
+        tips_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Start_UI.this, Tips.class));
             }
         });
 
