@@ -1,14 +1,23 @@
 package com.bririrel.donttouchmyphone;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +70,116 @@ public class StartUITest extends AppTestBase {
 
         activity.finish();
         assertEquals("Activated", label(startUi()));
+    }
+
+    @Test
+    public void deactivateWithoutPinLockStopsTheService() {
+        Start_UI activity = startUi();
+        tapStart(activity);
+        tapStart(activity);
+
+        assertEquals(Bakend_Service.class.getName(),
+                shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertFalse(Bakend_Service.IS_SERVICE_RUNNING);
+        assertEquals("Not Activated", label(activity));
+        assertEquals(R.drawable.ic_activate, drawableRes((ImageView) activity.findViewById(R.id.strt_btn)));
+    }
+
+    static void keys(Start_UI activity, int... ids) {
+        for (int id : ids) {
+            tap(activity.pass_view.findViewById(id), 0);
+        }
+    }
+
+    static int dot(Start_UI activity, int id) {
+        return drawableRes((ImageView) activity.pass_view.findViewById(id));
+    }
+
+    @Test
+    public void deactivateBehindThePinLock() {
+        preferences().save_pass("pass", "1905");
+        preferences().set_sw("sw", true);
+        Start_UI activity = startUi();
+        tapStart(activity);
+        tapStart(activity);
+        assertTrue(activity.enter_pin_window.isShowing());
+
+        // pass_bk closes the pad, and the alarm stays on.
+        tap(activity.pass_view.findViewById(R.id.pass_bk), 0);
+        assertNull(activity.enter_pin_window);
+        assertNull(shadowOf(activity).getNextStoppedService());
+        assertEquals("Activated", label(activity));
+
+        tapStart(activity);
+        keys(activity, R.id.one, R.id.nine, R.id.zero, R.id.six);
+        assertEquals(R.drawable.circle_white, dot(activity, R.id.dot_four));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TextView tv = activity.pass_view.findViewById(R.id.tv);
+        assertEquals("Wrong PIN", tv.getText().toString());
+        assertEquals(R.drawable.circle_white_ring, dot(activity, R.id.dot_one));
+        assertTrue(Bakend_Service.IS_SERVICE_RUNNING);
+
+        keys(activity, R.id.one, R.id.nine, R.id.six, R.id.cross);
+        assertEquals(R.drawable.circle_white_ring, dot(activity, R.id.dot_three));
+        assertEquals(R.drawable.circle_white, dot(activity, R.id.dot_two));
+        keys(activity, R.id.zero, R.id.five);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertNull(activity.enter_pin_window);
+        assertNotNull(shadowOf(activity).getNextStoppedService());
+        assertFalse(Bakend_Service.check_ser);
+        assertEquals("Not Activated", label(activity));
+    }
+
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void drawerOpensClosesAndLeadsToSettingsAndTips() {
+        Start_UI activity = startUi();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.dr_btn).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        activity.findViewById(R.id.dr_btn).performClick();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+
+        activity.findViewById(R.id.dr_btn).performClick();
+        settle(drawer);
+        activity.findViewById(R.id.close_dr_btn).performClick();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+
+        tap(activity.findViewById(R.id.drwr_set), 0);
+        assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity.findViewById(R.id.tip_btn), 0);
+        assertEquals(Tips.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static AlertDialog pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        Start_UI activity = startUi();
+        AlertDialog dialog = pressBack(activity);
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), 0);
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        tap(pressBack(activity).getButton(DialogInterface.BUTTON_POSITIVE), 0);
+        assertTrue(activity.isFinishing());
     }
 }
