@@ -3,6 +3,7 @@ package com.bririrel.donttouchmyphone;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,13 +39,25 @@ public abstract class AppTestBase {
         return MyPreference.getInstance(context());
     }
 
-    /** Taps a view and lets the main looper run for the given time (animations, delayed posts). */
-    static void tap(View view, long millis) {
-        view.performClick();
+    /** Lets the main looper run for the given time (animations, delayed posts). */
+    static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static int drawableRes(android.widget.ImageView view) {
+    /** Taps a view, then lets the main looper run for the given time. */
+    static void tap(View view, long millis) {
+        view.performClick();
+        idleFor(millis);
+    }
+
+    /** Taps the PIN pad's keys in order. */
+    static void keys(View pad, int... ids) {
+        for (int id : ids) {
+            tap(pad.findViewById(id), 0);
+        }
+    }
+
+    static int drawableRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +34,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     static void keys(Settings activity, int... ids) {
-        for (int id : ids) {
-            tap(activity.enter_pin_window.getContentView().findViewById(id), 0);
-        }
+        keys(activity.enter_pin_window.getContentView(), ids);
     }
 
     static String prompt(Settings activity) {
@@ -50,7 +47,7 @@ public class SettingsTest extends AppTestBase {
         Spinner spinner = controller.get().findViewById(R.id.spinner1);
         assertEquals(8, spinner.getAdapter().getCount());
         spinner.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals(3, preferences().get_tone("tone"));
         controller.destroy();
 
@@ -133,8 +130,8 @@ public class SettingsTest extends AppTestBase {
         Start_UI main = StartUITest.startUi();
         StartUITest.tapStart(main);
         StartUITest.tapStart(main);
-        StartUITest.keys(main, R.id.eight, R.id.eight, R.id.zero, R.id.one);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        keys(main.pass_view, R.id.eight, R.id.eight, R.id.zero, R.id.one);
+        idleFor(400);
         assertFalse(Bakend_Service.IS_SERVICE_RUNNING);
     }
 
@@ -164,7 +161,7 @@ public class SettingsTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
     }
 
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -16,8 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,12 +82,6 @@ public class StartUITest extends AppTestBase {
         assertEquals(R.drawable.ic_activate, drawableRes((ImageView) activity.findViewById(R.id.strt_btn)));
     }
 
-    static void keys(Start_UI activity, int... ids) {
-        for (int id : ids) {
-            tap(activity.pass_view.findViewById(id), 0);
-        }
-    }
-
     static int dot(Start_UI activity, int id) {
         return drawableRes((ImageView) activity.pass_view.findViewById(id));
     }
@@ -111,19 +102,19 @@ public class StartUITest extends AppTestBase {
         assertEquals("Activated", label(activity));
 
         tapStart(activity);
-        keys(activity, R.id.one, R.id.nine, R.id.zero, R.id.six);
+        keys(activity.pass_view, R.id.one, R.id.nine, R.id.zero, R.id.six);
         assertEquals(R.drawable.circle_white, dot(activity, R.id.dot_four));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idleFor(400);
         TextView tv = activity.pass_view.findViewById(R.id.tv);
         assertEquals("Wrong PIN", tv.getText().toString());
         assertEquals(R.drawable.circle_white_ring, dot(activity, R.id.dot_one));
         assertTrue(Bakend_Service.IS_SERVICE_RUNNING);
 
-        keys(activity, R.id.one, R.id.nine, R.id.six, R.id.cross);
+        keys(activity.pass_view, R.id.one, R.id.nine, R.id.six, R.id.cross);
         assertEquals(R.drawable.circle_white_ring, dot(activity, R.id.dot_three));
         assertEquals(R.drawable.circle_white, dot(activity, R.id.dot_two));
-        keys(activity, R.id.zero, R.id.five);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        keys(activity.pass_view, R.id.zero, R.id.five);
+        idleFor(400);
 
         assertNull(activity.enter_pin_window);
         assertNotNull(shadowOf(activity).getNextStoppedService());
@@ -134,7 +125,7 @@ public class StartUITest extends AppTestBase {
     static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 100; i++) {
             drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            idleFor(16);
         }
     }
 
@@ -164,7 +155,7 @@ public class StartUITest extends AppTestBase {
     static AlertDialog pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -1,6 +1,5 @@
 package com.bririrel.donttouchmyphone;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -10,7 +9,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TipsTest extends AppTestBase {
 
@@ -34,7 +32,7 @@ public class TipsTest extends AppTestBase {
         assertEquals("1/6", shown(pager, R.id.index));
 
         pager.setCurrentItem(5, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         assertEquals(titles[5], shown(pager, R.id.title));
         assertEquals(activity.getResources().getStringArray(R.array.descriptions)[5], shown(pager, R.id.descp));
         assertEquals("6/6", shown(pager, R.id.index));
