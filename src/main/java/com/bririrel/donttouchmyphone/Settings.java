@@ -544,7 +544,7 @@ else if (myPreference.get_vib("vib")){
             if (arrayList.size() > 0) {
                 arrayList.remove(arrayList.size() - 1);
             }
-            Log.d("fffff", "Size 1 : " + String.valueOf(arrayList.size()) + "\nString : " + arrayList.toString());
+            Log.d("fffff", "Size 1 : " + String.valueOf(arrayList.size()));
         } else {
             // Digits past the fourth are dropped.
             if (arrayList.size() < 4) {
@@ -582,7 +582,7 @@ else if (myPreference.get_vib("vib")){
             d3.setText(arrayList.get(2));
             d4.setText(arrayList.get(3));
         }
-        Log.d("fffff", "Size 2 : " + String.valueOf(arrayList.size()) + "\nString : " + arrayList.toString());
+        Log.d("fffff", "Size 2 : " + String.valueOf(arrayList.size()));
     }
 
     @Override

@@ -548,7 +548,7 @@ public class Start_UI extends AppCompatActivity {
         if (key.equals("cross")) {
             if (arrayList.size() > 0) arrayList.remove(arrayList.size() - 1);
 
-            Log.d("fffff", "Size 1 : " + String.valueOf(arrayList.size()) + "\nString : " + arrayList.toString());
+            Log.d("fffff", "Size 1 : " + String.valueOf(arrayList.size()));
         } else {
             if (arrayList.size() < 4) arrayList.add(key);
         }
@@ -589,7 +589,7 @@ public class Start_UI extends AppCompatActivity {
             handler.postDelayed(runnable, 400);
         }
 
-        Log.d("fffff", "Size 2 : " + String.valueOf(arrayList.size()) + "\nString : " + arrayList.toString());
+        Log.d("fffff", "Size 2 : " + String.valueOf(arrayList.size()));
     }
 
     private void launchMarket() {

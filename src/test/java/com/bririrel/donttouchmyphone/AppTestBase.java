@@ -9,10 +9,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +56,13 @@ public abstract class AppTestBase {
     static void keys(View pad, int... ids) {
         for (int id : ids) {
             tap(pad.findViewById(id), 0);
+        }
+    }
+
+    /** Fails if any log line holds the given text, e.g. typed PIN digits. */
+    static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(text));
         }
     }
 

@@ -108,6 +108,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(activity.enter_pin_window.isShowing());
         assertTrue(lock.isEnabled() && lock.isChecked());
         assertTrue(preferences().get_sw("sw"));
+        assertNotLogged("2, 0, 4");
     }
 
     @Test

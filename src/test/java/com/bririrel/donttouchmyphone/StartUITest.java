@@ -120,6 +120,7 @@ public class StartUITest extends AppTestBase {
         assertNotNull(shadowOf(activity).getNextStoppedService());
         assertFalse(Bakend_Service.check_ser);
         assertEquals("Not Activated", label(activity));
+        assertNotLogged("0, 5");
     }
 
     static void settle(DrawerLayout drawer) {
