@@ -153,7 +153,10 @@ public class Start_UI extends AppCompatActivity {
                     animation.reset();
                     pass_view.clearAnimation();
                     pass_view.startAnimation(animation);
-                    enter_pin_window.dismiss();
+                    // Back or pass_bk within the 400 ms wait has already dismissed the pad.
+                    if (enter_pin_window != null) {
+                        enter_pin_window.dismiss();
+                    }
 
                 } else {
                     tv.setText("Wrong PIN");
