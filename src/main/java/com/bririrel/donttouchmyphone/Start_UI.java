@@ -94,7 +94,7 @@ public class Start_UI extends AppCompatActivity {
 
 
 
-        ((ImageView) findViewById(R.id.dr_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dr_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This relies on check_drwr, not on the drawer itself, so a drawer opened by
@@ -107,7 +107,7 @@ public class Start_UI extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.close_dr_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close_dr_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 drawer.closeDrawer(Gravity.LEFT);

@@ -26,7 +26,7 @@ public class Tips extends AppCompatActivity {
 
         titles = getApplicationContext().getResources().getStringArray(R.array.titles);
         descps = getApplicationContext().getResources().getStringArray(R.array.descriptions);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter(Tips.this,titles,descps);
         viewPager.setAdapter(pagerAdapter);
 
