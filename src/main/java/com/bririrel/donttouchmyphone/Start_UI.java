@@ -160,7 +160,7 @@ public class Start_UI extends AppCompatActivity {
 
                 } else {
                     tv.setText("Wrong PIN");
-                    tv.setTextColor(0xFFFF0000);
+                    tv.setTextColor(Color.RED);
                     Animation animation = AnimationUtils.loadAnimation(Start_UI.this, R.anim.edit_txt);
                     animation.reset();
                     tv.clearAnimation();
