@@ -134,16 +134,16 @@ private Spinner spinner;
 
             }
         });
-        ArrayList arrayListt = new ArrayList();
-        arrayListt.add("Tone 1");
-        arrayListt.add("Tone 2");
-        arrayListt.add("Tone 3");
-        arrayListt.add("Tone 4");
-        arrayListt.add("Tone 5");
-        arrayListt.add("Tone 6");
-        arrayListt.add("Tone 7");
-        arrayListt.add("Tone 8");
-        final ArrayAdapter adapter = new ArrayAdapter<Object>(this, R.layout.spinner_txt, arrayListt);
+        ArrayList tone_names = new ArrayList();
+        tone_names.add("Tone 1");
+        tone_names.add("Tone 2");
+        tone_names.add("Tone 3");
+        tone_names.add("Tone 4");
+        tone_names.add("Tone 5");
+        tone_names.add("Tone 6");
+        tone_names.add("Tone 7");
+        tone_names.add("Tone 8");
+        final ArrayAdapter adapter = new ArrayAdapter<Object>(this, R.layout.spinner_txt, tone_names);
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinner.setAdapter(adapter);
         // The stored tone is restored before the listener is attached. The spinner may still
